@@ -1,0 +1,5 @@
+package com.drarotra;
+
+public interface PlatformIncentivized
+{
+}

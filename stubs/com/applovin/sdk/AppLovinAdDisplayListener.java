@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin ad SDK (its ad service is not reached from here).
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}
