@@ -1,6 +1,6 @@
 // Stand-in for the AppLovin ad SDK (its ad service is not reached from here).
 // Shows the dialog's ad as one plain view, with an i as its display listener: the display is
-// reported when the activity starts, a tap on the ad is a click, and finishing hides the ad.
+// reported when the activity starts, a tap on the ad is a click, and Back hides the ad and finishes.
 package com.applovin.adview;
 
 import android.app.Activity;
@@ -49,11 +49,9 @@ public class AppLovinInterstitialActivity extends Activity {
     }
 
     @Override
-    public void finish() {
-        if (!isFinishing()) {
-            displayListener.adHidden(g);
-        }
-        super.finish();
+    public void onBackPressed() {
+        displayListener.adHidden(g);
+        super.onBackPressed();
     }
 
     static void access$6800(AppLovinInterstitialActivity activity, AppLovinAd ad) {
