@@ -109,8 +109,7 @@ public class DeviceUtilities {
     }
 
     public static boolean is_ad_tracking_enabled() {
-        Logger.log(Logger.LOG_LEVEL.DEBUG, "DeviceUtilities: is_ad_tracking_enabled not implemented yet on Android, returning true");
-        return true;
+        return GooglePlayServicesActivityListener.is_ad_tracking_enabled();
     }
 
     /**

@@ -7,11 +7,13 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 /**
  * Looks up the Google advertising id off the main thread, since Play services may block. The id
- * is null until the look-up has finished, and stays null when it failed.
+ * is null until the look-up has finished, and stays null when it failed; ad tracking counts as
+ * allowed until then.
  */
 public class GooglePlayServicesActivityListener
 {
     private static volatile String s_google_advertising_id = null;
+    private static volatile boolean s_is_limit_ad_tracking_enabled = false;
 
     public static void onCreate(Activity activity)
     {
@@ -21,7 +23,9 @@ public class GooglePlayServicesActivityListener
             public void run() {
                 try
                 {
-                    s_google_advertising_id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    s_is_limit_ad_tracking_enabled = info.isLimitAdTrackingEnabled();
+                    s_google_advertising_id = info.getId();
                 }
                 catch (Exception ex)
                 {
@@ -34,5 +38,10 @@ public class GooglePlayServicesActivityListener
     public static String get_google_advertising_id()
     {
         return s_google_advertising_id;
+    }
+
+    public static boolean is_ad_tracking_enabled()
+    {
+        return !s_is_limit_ad_tracking_enabled;
     }
 }

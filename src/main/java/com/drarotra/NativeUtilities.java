@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -102,7 +103,7 @@ public class NativeUtilities
 		{ 
 		}
 		
-		md5.update(value.getBytes(),0,value.length());
+		md5.update(value.getBytes(Charset.forName("UTF-8")));
 		byte[] md5_data = md5.digest();
 		
 		String out = new String();

@@ -26,5 +26,8 @@ public class NativeUtilitiesTest extends PlayerTestCase
     {
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", NativeUtilities.md5_hash(""));
         assertEquals("0cc175b9c0f1b6a831c399e269772661", NativeUtilities.md5_hash("a"));
+        // Every UTF-8 byte is hashed, not one a character.
+        assertEquals("d248453369cf82a6a64617f1357089c5", NativeUtilities.md5_hash("Größe"));
+        assertEquals("991706eb2bae9a5dfdd44170f169388a", NativeUtilities.md5_hash("Größx"));
     }
 }

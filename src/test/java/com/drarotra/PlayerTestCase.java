@@ -35,6 +35,7 @@ public abstract class PlayerTestCase
         set_static(GCAutomation.class, "s_is_automation_enabled", false);
         set_static(DeviceUtilities.class, "s_open_udid_init", false);
         set_static(GooglePlayServicesActivityListener.class, "s_google_advertising_id", null);
+        set_static(GooglePlayServicesActivityListener.class, "s_is_limit_ad_tracking_enabled", false);
         set_static(AndroidBroadcastHandler.class, "s_instance", null);
         set_static(Logger.class, "s_log_level", Logger.LOG_LEVEL.ERROR);
         for (String field : new String[] {"s_instance", "s_activity", "s_alarm_manager", "s_context"})
