@@ -55,7 +55,6 @@ public class ReuseAwareAdapter extends RecyclerView.Adapter {
         ViewTracker.trackCellState(viewHolder.itemView, position, false);
       }
       ViewTracker.setReuseEnabled(false);
-      ThreadUtil.sleep(1000);
     } catch (Throwable t) {
       ErrorLogger.logError(t);
     }

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 public class ViewClickTracker {
   private final String eventName;
   private WeakReference<View> viewRef;
-  private WeakReference<View.OnClickListener> originalListener;
+  private View.OnClickListener originalListener;
 
   public  ViewClickTracker(final String eventName, View view) {
     this.eventName = eventName;
@@ -37,8 +37,7 @@ public class ViewClickTracker {
       final View view = getView();
       if (view != null) {
         // Captured before replacement, because setOnClickListener overwrites the current listener.
-        originalListener = new WeakReference<>(
-            WebViewClientAccess.getOnClickListener(view));
+        originalListener = WebViewClientAccess.getOnClickListener(view);
 
         view.setOnClickListener(new View.OnClickListener() {
           // The view's listener holds this tracker strongly for as long as it stays attached.
@@ -52,9 +51,9 @@ public class ViewClickTracker {
               tracker.trackEvent();
 
               // Notify the original listener
-              if (originalListener.get() != null) {
+              if (originalListener != null) {
                 // Receives the captured view rather than v.
-                originalListener.get().onClick(view);
+                originalListener.onClick(view);
               }
 
             } catch (Throwable t) {
@@ -72,8 +71,8 @@ public class ViewClickTracker {
   public void detachListener() {
     View view = getView();
     if (view != null) {
-      // Restores the original listener, or null if there was none or it has been collected.
-      view.setOnClickListener(originalListener.get());
+      // Restores the original listener, or null if there was none.
+      view.setOnClickListener(originalListener);
     }
 
     this.viewRef = null;

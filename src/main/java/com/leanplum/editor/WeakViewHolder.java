@@ -40,8 +40,8 @@ public class WeakViewHolder {
     } else if (viewSearchResult instanceof AbsListView) {
       listView = new WeakReference<>((AbsListView)viewSearchResult);
     } else if (targetClass != null && viewSearchResult != null && 
-        viewSearchResult.getClass().isAssignableFrom(targetClass)) {
-      // Matches when the found object's class is targetClass itself or a supertype of it.
+        targetClass.isAssignableFrom(viewSearchResult.getClass())) {
+      // Matches when the found object's class is targetClass itself or a subclass of it.
       objectRef = new WeakReference<>(viewSearchResult);
     }
   }

@@ -27,10 +27,10 @@ class WebViewUrlProperty extends ViewProperty {
   public void setValue(Object view, Object value) {
     final WebView webView = (WebView) view;
     final WebViewClient originalClient = WebViewClientAccess.getWebViewClient(webView);
-    // Wraps only a non-null client whose class is neither WrappedWebViewClient nor one of its
-    // supertypes; otherwise the URL loads with the current client unchanged.
+    // Wraps only a non-null client that is not already a WrappedWebViewClient; otherwise the URL
+    // loads with the current client unchanged.
     if (originalClient != null &&
-        !originalClient.getClass().isAssignableFrom(WrappedWebViewClient.class)) {
+        !WrappedWebViewClient.class.isAssignableFrom(originalClient.getClass())) {
       // Paired with afterPageLoad, which runs only from the wrapper's page-finished callback.
       ThreadUtil.beforePageLoad();
       // Wrap the client so that the original one is restored once the page has finished loading.
@@ -54,10 +54,9 @@ class WebViewUrlProperty extends ViewProperty {
                   }
 
                 });
-                // The original client is restored before forwarding, so later loads bypass the
-                // wrapper.
+                // The original client is restored, so later loads bypass the wrapper. The wrapper
+                // forwards this page-finished to it.
                 webView.setWebViewClient(originalClient);
-                originalClient.onPageFinished(view, url);
               } catch (Throwable t) {
                 ErrorLogger.logError(t);
               }

@@ -39,6 +39,10 @@ public class WrappedWebViewClient extends WebViewClient {
 
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
+    // A URL that the delegate handles is neither counted nor loaded here.
+    if (delegate.shouldOverrideUrlLoading(view, urlNewString)) {
+      return true;
+    }
     try {
       // Counted before loading so that a redirect's new load keeps the listener from firing when
       // the old page finishes. Example: start sets 1, redirect makes 2, first finish leaves 1,
@@ -49,8 +53,8 @@ public class WrappedWebViewClient extends WebViewClient {
       ErrorLogger.log(t);
     }
 
-    // The delegate's return value is passed back even though the URL has already been loaded here.
-    return delegate.shouldOverrideUrlLoading(view, urlNewString);
+    // Loaded here, so the web view must not load it again.
+    return true;
   }
 
   @Override

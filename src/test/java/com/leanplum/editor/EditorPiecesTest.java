@@ -1,6 +1,7 @@
 package com.leanplum.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,11 @@ public class EditorPiecesTest {
     ReuseAwareAdapter adapter = new ReuseAwareAdapter(activity, new TextAdapter());
     assertEquals(3, adapter.getItemCount());
     RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 4);
+    ThreadUtil.beforePageLoad();
+    long start = System.currentTimeMillis();
     adapter.onBindViewHolder(holder, 1);
+    ThreadUtil.afterPageLoad();
+    assertTrue(System.currentTimeMillis() - start < 1000);
     assertEquals("Row 1", ((TextView) holder.itemView).getText().toString());
 
     new ReuseAwareAdapter(null, new TextAdapter()).onBindViewHolder(holder, 2);
@@ -110,10 +115,10 @@ public class EditorPiecesTest {
   @Test
   public void viewClickTrackerTracksThenCallsTheOriginalListenerUntilDetached() {
     View button = new View(activity);
-    View.OnClickListener original = v -> calls.add("original after " + tracked());
-    button.setOnClickListener(original);
+    button.setOnClickListener(v -> calls.add("original after " + tracked()));
 
     ViewClickTracker tracker = new ViewClickTracker("Shop opened", button);
+    System.gc();
     button.performClick();
     assertEquals(Collections.singletonList("original after [track: Shop opened]"), calls);
 
@@ -134,6 +139,8 @@ public class EditorPiecesTest {
     box.addView(pager);
     box.addView(list);
     box.addView(recycler);
+    box.addView(new RecyclerView(activity) {});
+    box.addView(new View(activity));
 
     assertSame(pager, new WeakViewHolder(top, path(0, 0)).getViewPager());
     assertSame(list, new WeakViewHolder(top, path(0, 1)).getListView());
@@ -141,6 +148,8 @@ public class EditorPiecesTest {
     assertSame(recycler, recyclerHolder.getObjectRef());
     assertNull(recyclerHolder.getViewPager());
     assertNull(recyclerHolder.getListView());
+    assertNotNull(new WeakViewHolder(top, path(0, 3)).getObjectRef());
+    assertNull(new WeakViewHolder(top, path(0, 4)).getObjectRef());
 
     WeakViewHolder nothing = new WeakViewHolder(top, path(0, 5));
     assertNull(nothing.getViewPager());
@@ -161,6 +170,11 @@ public class EditorPiecesTest {
     public void onPageFinished(WebView view, String url) {
       calls.add("finished " + url);
     }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+      return url.startsWith("market:");
+    }
   }
 
   @Test
@@ -176,12 +190,19 @@ public class EditorPiecesTest {
 
     wrapper.onPageFinished(webView, "https://example.com/offer");
     assertSame(original, webView.getWebViewClient());
+
+    WebViewClient plain = new WebViewClient();
+    webView.setWebViewClient(plain);
+    new WebViewUrlProperty().setValue(webView, "https://example.com/news");
+    assertTrue(webView.getWebViewClient() instanceof WrappedWebViewClient);
+    webView.getWebViewClient().onPageFinished(webView, "https://example.com/news");
+    assertSame(plain, webView.getWebViewClient());
     shadowOf(Looper.getMainLooper()).idle();
     long start = System.currentTimeMillis();
     ThreadUtil.sleep(5000);
     assertTrue(System.currentTimeMillis() - start < 1000);
-    assertEquals("https://example.com/offer", new WebViewUrlProperty().getValue(webView));
-    assertTrue(calls.contains("finished https://example.com/offer"));
+    assertEquals("https://example.com/news", new WebViewUrlProperty().getValue(webView));
+    assertEquals(Collections.singletonList("finished https://example.com/offer"), calls);
   }
 
   @Test
@@ -191,8 +212,9 @@ public class EditorPiecesTest {
         (view, url) -> calls.add("notified " + url));
 
     client.onPageStarted(webView, "https://a.example/", null);
-    client.shouldOverrideUrlLoading(webView, "https://b.example/");
+    assertTrue(client.shouldOverrideUrlLoading(webView, "https://b.example/"));
     client.onPageStarted(webView, "https://b.example/", null);
+    assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=b"));
     client.onPageFinished(webView, "https://a.example/");
     client.onPageFinished(webView, "https://b.example/");
 
