@@ -55,8 +55,11 @@ public class AndroidBroadcastHandler extends BroadcastReceiver
 		BroadcastResultTarget result = new BroadcastResultTarget(target_game_object, target_method, single_use);
 		m_result_targets.put(intent_action, result);
 		
+		// One registration covers every action, so an action added again is not delivered twice.
 		IntentFilter intent_filter = new IntentFilter();
-		intent_filter.addAction(intent_action);
+		for(String action : m_result_targets.keySet())
+			intent_filter.addAction(action);
+		try { NativeUtilities.get_activity().unregisterReceiver(this); } catch(IllegalArgumentException e) { }
 		NativeUtilities.get_activity().registerReceiver(this, intent_filter);
 	}
 	

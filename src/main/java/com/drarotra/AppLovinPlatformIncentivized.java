@@ -23,6 +23,7 @@ public class AppLovinPlatformIncentivized implements AppLovinAdClickListener, Ap
     private boolean m_last_video_completed = false;
     private boolean m_last_video_reward_verified = false;
     private boolean m_has_clicked_interstitial = false;
+    private boolean m_has_reported_reward_failure = false;
 
 
     private final static int INCENTIVIZED_SERVER_TIMEOUT_ERROR_CODE = -500;
@@ -57,6 +58,7 @@ public class AppLovinPlatformIncentivized implements AppLovinAdClickListener, Ap
             return;
         }
         m_placement_alias = placement_alias;
+        m_has_reported_reward_failure = false;
         m_video_placement.show(NativeUtilities.get_activity(), this, this, this, this);
     }
 
@@ -160,15 +162,19 @@ public class AppLovinPlatformIncentivized implements AppLovinAdClickListener, Ap
         Logger.log(Logger.LOG_LEVEL.DEBUG, "AppLovinPlatformIncentivized: adHidden");
 
         // In this method we will determine if reward was 
-        // granted or not
-        determine_reward();
+        // granted or not, unless a failure was already reported for this ad
+        if (!m_has_reported_reward_failure) {
+            determine_reward();
+        }
 
         m_last_video_completed = false;
         m_last_video_reward_verified = false;
+        m_has_reported_reward_failure = false;
 
         if (!m_has_clicked_interstitial) {
             GCAppLovinAndroid.fire_unity_event("track_incentivized_dismissed_listener", m_placement_alias);
         }
+        m_has_clicked_interstitial = false;
 
         if (m_generic_delegate != null) {
             GCAdCommon.automation_log_ad_info("AppLovin", m_placement_alias, "Dismissed", "Incentivized");
@@ -187,6 +193,7 @@ public class AppLovinPlatformIncentivized implements AppLovinAdClickListener, Ap
         Gson gson = new Gson();
         String json = gson.toJson(parameter_map);
 
+        m_has_reported_reward_failure = true;
         GCAppLovinAndroid.fire_unity_event_with_json("track_incentivized_reward_failed_to_grant_listener", json);
         m_generic_delegate.incentivized_reward_failed(this, json);
     }

@@ -119,6 +119,7 @@ public class AppLovinPlatformInterstitial implements AppLovinAdClickListener, Ap
         if (!m_has_clicked_interstitial) {
             GCAppLovinAndroid.fire_unity_event("track_interstitial_dismissed_listener", m_placement_alias);
         }
+        m_has_clicked_interstitial = false;
 
         if (m_generic_delegate != null) {
             GCAdCommon.automation_log_ad_info("AppLovin", m_placement_alias, "Dismissed", "Interstitial");

@@ -185,9 +185,11 @@ public class DeviceUtilities {
             }
         } else {
             // A failure on one file is logged and the rest of the tree is still copied.
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                InputStream is = new FileInputStream(src);
-                OutputStream os = new FileOutputStream(dst);
+                is = new FileInputStream(src);
+                os = new FileOutputStream(dst);
                 byte[] buf = new byte[4096];
                 while (true) {
                     int len = is.read(buf);
@@ -201,6 +203,10 @@ public class DeviceUtilities {
                 os.close();
             } catch (Exception ex) {
                 Logger.log(Logger.LOG_LEVEL.ERROR, "DeviceUtilities: Failed to copy file: " + ex.getMessage());
+            } finally {
+                // Closing again after a successful copy does nothing.
+                try { if (is != null) is.close(); } catch (Exception ex) { }
+                try { if (os != null) os.close(); } catch (Exception ex) { }
             }
         }
     }

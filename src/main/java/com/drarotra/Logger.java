@@ -97,9 +97,9 @@ public class Logger
 		if(message_length > LOGCAT_MESSAGE_LIMIT)
 		{
 			StringBuilder builder = new StringBuilder(4020);
-			// Splits into numbered 4000-character chunks; e.g. 9000 characters gives 9000/4000+1 =
-			// 3 parts covering 0-4000, 4000-8000 and 8000-9000.
-			int max_message_number = (message_length / LOGCAT_MESSAGE_LIMIT) + 1;
+			// Splits into numbered 4000-character chunks; e.g. 9000 characters gives 3 parts
+			// covering 0-4000, 4000-8000 and 8000-9000, and 8000 characters gives 2.
+			int max_message_number = (message_length + LOGCAT_MESSAGE_LIMIT - 1) / LOGCAT_MESSAGE_LIMIT;
 			for(int index = 0; index < max_message_number; index++)
 			{
 				int message_number = index + 1;

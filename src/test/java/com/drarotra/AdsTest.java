@@ -197,6 +197,7 @@ public class AdsTest extends PlayerTestCase
         video.userDeclinedToViewAd(null);
         video.userOverQuota(null, new HashMap<>());
         video.userRewardRejected(null, new HashMap<>());
+        video.adHidden(null);
 
         // A server time-out still counts as verified.
         video.validationRequestFailed(null, -500);
@@ -212,7 +213,7 @@ public class AdsTest extends PlayerTestCase
         video.adHidden(null);
 
         assertEquals(Arrays.asList("failed " + failed("validationRequestFailed:-400"), "failed " + failed("userDeclinedToViewAd"),
-                "failed " + failed("userOverQuota"), "failed " + failed("userRewardRejected"),
+                "failed " + failed("userOverQuota"), "failed " + failed("userRewardRejected"), "closed",
                 "earned " + json("GC_PROVIDER_NAME", "AppLovin", "GC_PLACEMENT_ALIAS", "rewarded", "REWARD_AMOUNT", "6"), "closed",
                 "failed " + failed("INCOMPLETE"), "closed", "failed " + failed("UNVERIFIED"), "closed",
                 "failed " + failed("NOREWARD"), "closed"), m_delegate.m_calls);

@@ -77,7 +77,15 @@ public class LocalNotificationsPlugin
 						
 			for ( int i = 0; i < json_array.length(); ++i )
 			{
-				notification_list.add(new LocalNotification(json_array.getString(i)));
+				// An entry that fails to parse is skipped, so the entries after it are kept.
+				try
+				{
+					notification_list.add(new LocalNotification(json_array.getString(i)));
+				}
+				catch (Exception e)
+				{
+					Log.i(TAG, "error adding notification to file: " + e.getMessage());
+				}
 			}
 		}
 		catch (FileNotFoundException e)
