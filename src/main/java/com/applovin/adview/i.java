@@ -8,25 +8,24 @@ class i
     implements AppLovinAdDisplayListener
 {
 
-    final AppLovinInterstitialActivity a;
+    final AppLovinInterstitialActivity activity;
 
-    i(AppLovinInterstitialActivity applovininterstitialactivity)
+    i(AppLovinInterstitialActivity activity)
     {
-        super();
-        a = applovininterstitialactivity;
+        this.activity = activity;
     }
 
-    public void adDisplayed(AppLovinAd applovinad)
+    public void adDisplayed(AppLovinAd ad)
     {
-        a.g = (AppLovinAdImpl)applovinad;
-        if (!a.i)
+        activity.g = (AppLovinAdImpl)ad;
+        if (!activity.i)
         {
-            AppLovinInterstitialActivity.access$6800(a, applovinad);
+            AppLovinInterstitialActivity.access$6800(activity, ad);
         }
     }
 
-    public void adHidden(AppLovinAd applovinad)
+    public void adHidden(AppLovinAd ad)
     {
-        AppLovinInterstitialActivity.access$6300(a, applovinad);
+        AppLovinInterstitialActivity.access$6300(activity, ad);
     }
 }

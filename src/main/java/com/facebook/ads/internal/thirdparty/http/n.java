@@ -8,38 +8,38 @@ import java.util.Map;
 public class n {
 
     // response body
-    private byte[] d;
+    private byte[] body;
     // response headers
-    private Map<String, List<String>> c;
+    private Map<String, List<String>> headers;
     // response status code
-    private int a;
+    private int statusCode;
     // request URL
-    private String b;
+    private String url;
 
     public n(final HttpURLConnection connection, byte[] body) {
         try {
-            this.a = connection.getResponseCode();
-            this.b = connection.getURL().toString();
+            this.statusCode = connection.getResponseCode();
+            this.url = connection.getURL().toString();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.c = connection.getHeaderFields();
-        this.d = body;
+        this.headers = connection.getHeaderFields();
+        this.body = body;
     }
 
     public int a() {
-        return this.a;
+        return this.statusCode;
     }
 
     public String b() {
-        return this.b;
+        return this.url;
     }
 
     public Map<String, List<String>> c() {
-        return this.c;
+        return this.headers;
     }
 
     public String e() {
-        return this.d != null ? new String(this.d) : null;
+        return this.body != null ? new String(this.body) : null;
     }
 }
