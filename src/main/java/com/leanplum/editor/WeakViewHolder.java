@@ -39,8 +39,7 @@ public class WeakViewHolder {
       viewPager = new WeakReference<>((ViewPager) viewSearchResult);
     } else if (viewSearchResult instanceof AbsListView) {
       listView = new WeakReference<>((AbsListView)viewSearchResult);
-    } else if (targetClass != null && viewSearchResult != null && 
-        targetClass.isAssignableFrom(viewSearchResult.getClass())) {
+    } else if (targetClass != null && targetClass.isInstance(viewSearchResult)) {
       // Matches when the found object's class is targetClass itself or a subclass of it.
       objectRef = new WeakReference<>(viewSearchResult);
     }

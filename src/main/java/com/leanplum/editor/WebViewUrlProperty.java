@@ -29,15 +29,14 @@ class WebViewUrlProperty extends ViewProperty {
     final WebViewClient originalClient = WebViewClientAccess.getWebViewClient(webView);
     // Wraps only a non-null client that is not already a WrappedWebViewClient; otherwise the URL
     // loads with the current client unchanged.
-    if (originalClient != null &&
-        !WrappedWebViewClient.class.isAssignableFrom(originalClient.getClass())) {
+    if (originalClient != null && !(originalClient instanceof WrappedWebViewClient)) {
       // Paired with afterPageLoad, which runs only from the wrapper's page-finished callback.
       ThreadUtil.beforePageLoad();
       // Wrap the client so that the original one is restored once the page has finished loading.
       WrappedWebViewClient newClient =
           new WrappedWebViewClient(originalClient, new WrappedWebViewClient.PageFinishedListener() {
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
               try {
                 // Completion work is posted to the main looper instead of running inside the
                 // client callback.

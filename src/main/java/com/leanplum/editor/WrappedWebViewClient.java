@@ -72,7 +72,7 @@ public class WrappedWebViewClient extends WebViewClient {
       // Using <= 0 means a finish with no matching start still notifies, and the count may go
       // negative.
       if (pendingLoads <= 0) {
-        listener.onPageFinished2(view, url);
+        listener.onPageFinished(view, url);
       }
     } catch (Throwable t) {
       ErrorLogger.log(t);
@@ -147,6 +147,6 @@ public class WrappedWebViewClient extends WebViewClient {
   }
 
   public interface PageFinishedListener {
-    void onPageFinished2(final WebView view, final String url);
+    void onPageFinished(final WebView view, final String url);
   }
 }
