@@ -145,7 +145,7 @@ public class GCUnityPlayerActivity extends UnityPlayerActivity
         switch (request_code)
         {
             // Request code whose denial may be followed by a rationale prompt for coarse location.
-            case 7:
+            case AndroidDangerousPermissions.ACCESS_COARSE_LOCATION:
                 // Only the first result is checked. An empty array from a cancelled request counts
                 // as denied.
                 if (grant_results.length > 0 && grant_results[0] == PackageManager.PERMISSION_GRANTED)
@@ -195,7 +195,7 @@ public class GCUnityPlayerActivity extends UnityPlayerActivity
     {
         // Start activity in order to show a prompt about the permission we were trying to use.
         Intent rationale_activity_intent = new Intent(this, DialogPermissionRationaleActivity.class);
-        rationale_activity_intent.putExtra("com.drarotra.permission_code", permission_code);
+        rationale_activity_intent.putExtra(DialogPermissionRationaleActivity.PERMISSION_CODE_KEY, permission_code);
         startActivity(rationale_activity_intent);
     }
 }

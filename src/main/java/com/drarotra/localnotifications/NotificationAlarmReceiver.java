@@ -46,7 +46,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
 				if (resourceId == 0)
 				{
 					Log.e(TAG, "could not find matching icon resource for identifier: " + local_notification.m_icon_name);
-					resourceId = resources.getIdentifier("default_notification_icon", "drawable", context.getPackageName());
+					resourceId = resources.getIdentifier(LocalNotification.DEFAULT_ICON_NAME, "drawable", context.getPackageName());
 				}
 
 				Notification.Builder notificationBuilder = new Notification.Builder(context)
