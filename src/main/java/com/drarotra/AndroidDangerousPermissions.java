@@ -69,8 +69,7 @@ public class AndroidDangerousPermissions
 		map.put(RECEIVE_MMS, "android.permission.RECEIVE_MMS");
 		map.put(READ_EXTERNAL_STORAGE, "android.permission.READ_EXTERNAL_STORAGE");
 		map.put(WRITE_EXTERNAL_STORAGE, "android.permission.WRITE_EXTERNAL_STORAGE");
-		Map<Integer, String> unmodifiable_map = Collections.unmodifiableMap(map);
-		REQUEST_CODE_TO_PERMISSION_MAP = unmodifiable_map;
+		REQUEST_CODE_TO_PERMISSION_MAP = Collections.unmodifiableMap(map);
 	}
 	
 	public static final Map<String, Integer> PERMISSION_TO_REQUEST_CODE_MAP;
@@ -101,8 +100,7 @@ public class AndroidDangerousPermissions
 		map.put("android.permission.RECEIVE_MMS", RECEIVE_MMS);
 		map.put("android.permission.READ_EXTERNAL_STORAGE", READ_EXTERNAL_STORAGE);
 		map.put("android.permission.WRITE_EXTERNAL_STORAGE", WRITE_EXTERNAL_STORAGE);
-		Map<String, Integer> unmodifiable_map = Collections.unmodifiableMap(map);
-		PERMISSION_TO_REQUEST_CODE_MAP = unmodifiable_map;
+		PERMISSION_TO_REQUEST_CODE_MAP = Collections.unmodifiableMap(map);
 	}
 	
 	public static String get_permission(final int request_code)

@@ -43,9 +43,7 @@ public class DeviceUtilities {
      * the main thread.
      */
     public static void simulate_back_button() {
-        Instrumentation i = new Instrumentation();
-        int keyCode = KeyEvent.KEYCODE_BACK;
-        i.sendKeyDownUpSync(keyCode);
+        new Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
     }
 
     /**
@@ -128,8 +126,7 @@ public class DeviceUtilities {
     }
 
     public static void copy_internal_files_to_external_storage(String internal_path, String external_subfolder) {
-        boolean writeable = is_external_storage_writeable();
-        if (writeable == false) {
+        if (is_external_storage_writeable() == false) {
             Logger.log(Logger.LOG_LEVEL.WARNING, "DeviceUtilities: External storage not available for writing!");
             return;
         }
@@ -220,8 +217,7 @@ public class DeviceUtilities {
     }
 
     public static boolean is_permission_granted(String p_android_permission_name) {
-        Activity the_activity = NativeUtilities.get_activity();
-        return is_permission_granted(the_activity, p_android_permission_name);
+        return is_permission_granted(NativeUtilities.get_activity(), p_android_permission_name);
     }
 
     public static boolean is_permission_granted(Context context, String p_android_permission_name) {
@@ -390,8 +386,7 @@ public class DeviceUtilities {
     }
 
     public static String get_current_network_type() {
-        Activity currentActivity = NativeUtilities.get_activity();
-        ConnectivityManager conman = (ConnectivityManager) currentActivity. getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conman = (ConnectivityManager) NativeUtilities.get_activity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = conman.getActiveNetworkInfo();
 
         String networkType = NETWORK_TYPE_INVALID;

@@ -93,10 +93,10 @@ public class GCAdCommon
         INCENTIVIZED(INCENTIVIZED_PROVIDERS),
         INTERSTITIAL(INTERSTITIAL_PROVIDERS);
 
-        private HashSet<String> value;
-        AdPresentationType(HashSet<String> value)
+        private HashSet<String> providers;
+        AdPresentationType(HashSet<String> providers)
         {
-            this.value = value;
+            this.providers = providers;
         }
     }
 
@@ -270,8 +270,7 @@ public class GCAdCommon
      */
     public static boolean is_valid_provider_name(AdPresentationType type, String provider_name)
     {
-        HashSet<String> providers = type.value;
-        return providers.contains(provider_name);
+        return type.providers.contains(provider_name);
     }
 
     /**

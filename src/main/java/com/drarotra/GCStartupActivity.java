@@ -16,7 +16,7 @@ public class GCStartupActivity extends Activity
 
         // Loads android.os.AsyncTask here on the main thread, before other code touches it. A
         // failure is only logged.
-        try { Class.forName("android.os.AsyncTask"); } catch (Throwable ignore) { Logger.log_raw("GCStartupActivity: onCreate: Exception while trying to load android.os.AsyncTask: " + ignore.getMessage()); }
+        try { Class.forName("android.os.AsyncTask"); } catch (Throwable e) { Logger.log_raw("GCStartupActivity: onCreate: Exception while trying to load android.os.AsyncTask: " + e.getMessage()); }
 
         super.onCreate(savedInstanceState);
 

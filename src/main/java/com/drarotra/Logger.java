@@ -17,9 +17,9 @@ public class Logger
 		ERROR(3),
 		NONE(4);
 		
-		LOG_LEVEL(int set)
+		LOG_LEVEL(int level)
 		{
-			level = set;
+			this.level = level;
 		}
 		
 		public int getValue()
@@ -66,7 +66,7 @@ public class Logger
 			// threshold or the message level suppresses it.
 			if(s_log_level.getValue() <= new_log_level.getValue() && s_log_level != LOG_LEVEL.NONE && new_log_level != LOG_LEVEL.NONE)
 			{
-				String full_message = new StringBuilder(new_log_level.toString()).append(": ").append(log_message).toString();
+				String full_message = new_log_level + ": " + log_message;
 				process_log_msg(new_log_level, full_message, MESSAGE_TAG);
 			}
 		}

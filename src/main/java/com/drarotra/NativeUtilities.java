@@ -106,7 +106,7 @@ public class NativeUtilities
 		md5.update(value.getBytes(Charset.forName("UTF-8")));
 		byte[] md5_data = md5.digest();
 		
-		String out = new String();
+		String out = "";
 		for (int index=0; index < md5_data.length; index++)
 		{
 			// Masks the signed byte to 0..255 and pads values below 16, so each byte becomes
