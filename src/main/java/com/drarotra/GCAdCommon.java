@@ -16,7 +16,7 @@ import java.util.UUID;
  */
 public class GCAdCommon
 {
-    private static final String AD_SYSTEM_OBJECT_NAME = "AdSystem";
+    static final String AD_SYSTEM_OBJECT_NAME = "AdSystem";
     private static final String AD_SYSTEM_BANNER_REQUEST_METHOD = "request_banner";
     private static final String AD_SYSTEM_INCENTIVIZED_REQUEST_METHOD = "request_incentivized";
     private static final String AD_SYSTEM_INTERSTITIAL_REQUEST_METHOD = "request_interstitial";

@@ -9,8 +9,6 @@ import java.util.HashMap;
  */
 public class GCAppLovinAndroid
 {
-    private static final String AD_SYSTEM_OBJECT_NAME = "AdSystem";
-
     /**
      * The message is JSON naming the provider and the placement alias.
      */
@@ -24,6 +22,6 @@ public class GCAppLovinAndroid
 
     public static void fire_unity_event_with_json(String event, String json)
     {
-        NativeUtilities.send_message(AD_SYSTEM_OBJECT_NAME, event, json);
+        NativeUtilities.send_message(GCAdCommon.AD_SYSTEM_OBJECT_NAME, event, json);
     }
 }
